@@ -1,0 +1,113 @@
+package li.rudin.jooq;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.util.ArrayList;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Rewrites generated DAO classes so that their jOOQ configuration is injected via CDI.
+ */
+public class DaoRewriter implements Runnable
+{
+	private final static Logger logger = LoggerFactory.getLogger(DaoRewriter.class);
+	
+	private final String dir;
+	
+	public DaoRewriter(final String dir)
+	{
+		this.dir = dir;
+	}
+	
+	@Override
+	public void run()
+	{
+		logger.debug("rewriting daos in: {}", dir);
+		
+		final File target = new File(dir);
+
+		// listFiles() returns null when the directory does not exist, so a missing daos folder
+		// fails the loop with a NullPointerException.
+		final File[] files = target.listFiles();
+		
+		for(final File file:files)
+		{
+			logger.debug("Rewriting: {}", file.getAbsolutePath());
+			
+			try
+			{
+				final ArrayList<String> lines = new ArrayList<String>();
+				
+				// Reading stops as soon as ready() reports no buffered input, and every line is
+				// kept in memory before the same file is reopened for writing, because FileWriter
+				// truncates it on open.
+				final BufferedReader reader = new BufferedReader(new FileReader(file));
+				
+				while(reader.ready())
+					lines.add(reader.readLine());
+				
+				reader.close();
+				
+				final FileWriter writer = new FileWriter(file);
+				
+				boolean importSectionDone = false;
+				boolean classSectionDone = false;
+				
+				for(final String line:lines)
+				{
+					writer.write(line);
+					writer.write("\n");
+					
+					// The imports go directly after the first package line, so they land before
+					// any imports the file already has.
+					if(line.startsWith("package") && !importSectionDone)
+					{
+						writer.write("import javax.annotation.PostConstruct;");
+						writer.write("\n");
+						writer.write("import javax.inject.Inject;");
+						writer.write("\n");
+						writer.write("import org.jooq.Configuration;");
+						writer.write("\n");
+						
+						importSectionDone = true;
+					}
+					
+					// Only a line that starts with "public class" at column zero matches, and the
+					// members are inserted after it, which assumes the opening brace sits on that
+					// same line.
+					if(line.startsWith("public class") && !classSectionDone)
+					{
+						writer.write("\t@Inject Configuration config;");
+						writer.write("\n");
+						writer.write("\t@PostConstruct");
+						writer.write("\n");
+						writer.write("\tvoid init()");
+						writer.write("\n");
+						writer.write("\t{");
+						writer.write("\n");
+						writer.write("\t\tsetConfiguration(config);");
+						writer.write("\n");
+						writer.write("\t}");
+						writer.write("\n");
+						
+						classSectionDone = true;
+					}
+				}
+				
+				writer.close();
+			}
+			catch(final Exception e)
+			{
+				logger.error("error in file: " + file.getAbsolutePath(), e);
+				// One unreadable file aborts the whole run; files already rewritten stay
+				// rewritten.
+				throw new IllegalArgumentException(e);
+			}
+			
+		}
+	}
+}
