@@ -30,9 +30,11 @@ public class DaoRewriter implements Runnable
 		
 		final File target = new File(dir);
 
-		// listFiles() returns null when the directory does not exist, so a missing daos folder
-		// fails the loop with a NullPointerException.
+		// listFiles() returns null when the directory does not exist: no daos folder, nothing to rewrite.
 		final File[] files = target.listFiles();
+		
+		if(files == null)
+			return;
 		
 		for(final File file:files)
 		{
