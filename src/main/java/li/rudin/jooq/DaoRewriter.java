@@ -2,8 +2,12 @@ package li.rudin.jooq;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.slf4j.Logger;
@@ -45,16 +49,16 @@ public class DaoRewriter implements Runnable
 				final ArrayList<String> lines = new ArrayList<String>();
 				
 				// Reading stops as soon as ready() reports no buffered input, and every line is
-				// kept in memory before the same file is reopened for writing, because FileWriter
-				// truncates it on open.
-				final BufferedReader reader = new BufferedReader(new FileReader(file));
+				// kept in memory before the same file is reopened for writing, because the writer
+				// truncates it on open. Both use UTF-8, the encoding jOOQ writes in.
+				final BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8));
 				
 				while(reader.ready())
 					lines.add(reader.readLine());
 				
 				reader.close();
 				
-				final FileWriter writer = new FileWriter(file);
+				final Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8);
 				
 				boolean importSectionDone = false;
 				boolean classSectionDone = false;
